@@ -14,12 +14,13 @@ static final String clientFolder = String.valueOf(System.getProperty("user.home"
 static final String serverVersionpath = "https://updates.example/clientpvp/version";
 static final String serverJarPath = "https://updates.example/clientpvp/ClientPvP.jar";
 static final String serverJSONpath = "https://updates.example/clientpvp/ClientPvP.json";
+static final String serverPath = System.getProperty("clientpvp.server", "https://updates.example/clientpvp");
 static final String clientJarPath = String.valueOf(clientFolder) + "\\" + "ClientPvP" + ".jar";
 static final String clientJSONpath = String.valueOf(clientFolder) + "\\" + "ClientPvP" + ".json";
 
 public static int getLatestVersion() {
   try {
-    URL url = new URL("https://updates.example/clientpvp/version");
+    URL url = new URL(serverPath + "/version");
     Scanner sc = new Scanner(url.openStream());
     StringBuffer sb = new StringBuffer();
     while (sc.hasNext())
@@ -39,14 +40,14 @@ public static boolean needUpdate() {
 }
 
 public static void downloadJar() {
-  try (ReadableByteChannel rbc = Channels.newChannel((new URL("https://updates.example/clientpvp/ClientPvP.jar")).openStream()); 
+  try (ReadableByteChannel rbc = Channels.newChannel((new URL(serverPath + "/ClientPvP.jar")).openStream()); 
     FileChannel out = (new FileOutputStream(clientJarPath)).getChannel()) {
     out.transferFrom(rbc, 0L, Long.MAX_VALUE);
   } catch (Exception exception) {}
 }
 
 public static void downloadJson() {
-  try (ReadableByteChannel rbc = Channels.newChannel((new URL("https://updates.example/clientpvp/ClientPvP.json")).openStream()); 
+  try (ReadableByteChannel rbc = Channels.newChannel((new URL(serverPath + "/ClientPvP.json")).openStream()); 
     FileChannel out = (new FileOutputStream(clientJSONpath)).getChannel()) {
     out.transferFrom(rbc, 0L, Long.MAX_VALUE);
   } catch (Exception exception) {}
