@@ -5,30 +5,26 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.Map;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import java.nio.file.*;
+import java.util.*;
+import org.junit.*;
 
 public class UpdaterTest {
-static final Map<String, byte[]> served = new HashMap<>();
+static final Map<String, String> served = new HashMap<>();
 
 @BeforeClass
 public static void startServer() throws Exception {
   HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-  server.createContext("/clientpvp/", exchange -> {
-    byte[] body = served.get(exchange.getRequestURI().getPath());
-    exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+  server.createContext("/", exchange -> {
+    String body = served.get(exchange.getRequestURI().getPath());
+    exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length());
     if (body != null)
-      exchange.getResponseBody().write(body);
+      exchange.getResponseBody().write(body.getBytes());
     exchange.close();
   });
   server.start();
-  System.setProperty("clientpvp.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/clientpvp");
-  System.setProperty("user.home", Files.createTempDirectory("clientpvp").toString());
+  System.setProperty("clientpvp.server", "http://127.0.0.1:" + server.getAddress().getPort());
+  System.setProperty("user.home", Files.createTempDirectory("home").toString());
 }
 
 @Before
@@ -39,13 +35,19 @@ public void reset() {
   new File(Utils.clientFolder).delete();
 }
 
-static void serve(String version, String jar, String json) {
-  served.put("/clientpvp/version", version.getBytes());
-  served.put("/clientpvp/ClientPvP.jar", jar.getBytes());
-  served.put("/clientpvp/ClientPvP.json", json.getBytes());
+static void serve(String version, String files) {
+  served.put("/version", version);
+  served.put("/ClientPvP.jar", "jar " + files);
+  served.put("/ClientPvP.json", "json " + files);
 }
 
-static void assertNoUpdate() {
+static String read(String path) throws Exception {
+  return new String(Files.readAllBytes(Paths.get(path)));
+}
+
+static void assertNoUpdate(int version) {
+  assertEquals(version, Utils.getLatestVersion());
+  assertFalse(Utils.needUpdate());
   Updater.update();
   assertFalse(Updater.isUpToDate);
   assertFalse(new File(Utils.clientFolder).exists());
@@ -53,26 +55,21 @@ static void assertNoUpdate() {
 
 @Test
 public void checksForNewVersion() {
-  serve("4", "", "");
+  serve("4", "");
   assertEquals(4, Utils.getLatestVersion());
   assertTrue(Utils.needUpdate());
-  serve("3", "", "");
-  assertFalse(Utils.needUpdate());
+  serve("3", "");
+  assertNoUpdate(3);
 }
 
 @Test
 public void updatesClientOnce() throws Exception {
-  serve("4", "jar v4", "{\"id\":\"v4\"}");
+  serve("4", "a");
   Updater.update();
   assertTrue(Updater.isUpToDate);
-  assertArrayEquals("jar v4".getBytes(), Files.readAllBytes(Paths.get(Utils.clientJarPath)));
-  assertArrayEquals("{\"id\":\"v4\"}".getBytes(), Files.readAllBytes(Paths.get(Utils.clientJSONpath)));
-  serve("5", "jar v5", "{\"id\":\"v5\"}");
+  serve("5", "b");
   Updater.update();
-  assertArrayEquals("jar v4".getBytes(), Files.readAllBytes(Paths.get(Utils.clientJarPath)));
-  assertArrayEquals("{\"id\":\"v4\"}".getBytes(), Files.readAllBytes(Paths.get(Utils.clientJSONpath)));
-  reset();
-  serve("3", "jar v3", "{}");
-  assertNoUpdate();
+  assertEquals("jar a", read(Utils.clientJarPath));
+  assertEquals("json a", read(Utils.clientJSONpath));
 }
 }
