@@ -32,9 +32,9 @@ public static int getLatestVersion() {
   } 
 }
 
-// A failed version check (-1) also counts as needing an update.
 public static boolean needUpdate() {
-  if (getLatestVersion() != 3)
+  int version = getLatestVersion();
+  if (version != -1 && version != Updater.ClientVersion)
     return true; 
   return false;
 }

@@ -72,4 +72,12 @@ public void updatesClientOnce() throws Exception {
   assertEquals("jar a", read(Utils.clientJarPath));
   assertEquals("json a", read(Utils.clientJSONpath));
 }
+
+@Test
+public void failedCheckUpdatesNothing() {
+  serve("four", "");
+  assertNoUpdate(-1);
+  served.remove("/version");
+  assertNoUpdate(-1);
+}
 }
