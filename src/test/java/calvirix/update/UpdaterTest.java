@@ -23,7 +23,7 @@ public static void startServer() throws Exception {
     exchange.close();
   });
   server.start();
-  System.setProperty("clientpvp.server", "http://127.0.0.1:" + server.getAddress().getPort());
+  System.setProperty("clientpvp.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/clientpvp");
   System.setProperty("user.home", Files.createTempDirectory("home").toString());
 }
 
@@ -36,9 +36,9 @@ public void reset() {
 }
 
 static void serve(String version, String files) {
-  served.put("/version", version);
-  served.put("/ClientPvP.jar", "jar " + files);
-  served.put("/ClientPvP.json", "json " + files);
+  served.put("/clientpvp/version", version);
+  served.put("/clientpvp/ClientPvP.jar", "jar " + files);
+  served.put("/clientpvp/ClientPvP.json", "json " + files);
 }
 
 static String read(String path) throws Exception {
@@ -77,7 +77,7 @@ public void updatesClientOnce() throws Exception {
 public void failedCheckUpdatesNothing() {
   serve("four", "");
   assertNoUpdate(-1);
-  served.remove("/version");
+  served.remove("/clientpvp/version");
   assertNoUpdate(-1);
 }
 }
