@@ -25,6 +25,7 @@ public static int getLatestVersion() {
     StringBuffer sb = new StringBuffer();
     while (sc.hasNext())
       sb.append(sc.next()); 
+    sc.close();
     int version = Integer.parseInt(sb.toString());
     return version;
   } catch (Exception e) {
@@ -43,14 +44,14 @@ public static void downloadJar() {
   try (ReadableByteChannel rbc = Channels.newChannel((new URL(serverPath + "/ClientPvP.jar")).openStream()); 
     FileChannel out = (new FileOutputStream(clientJarPath)).getChannel()) {
     out.transferFrom(rbc, 0L, Long.MAX_VALUE);
-  } catch (Exception exception) {}
+  } catch (Exception exception) { throw new RuntimeException(exception); }
 }
 
 public static void downloadJson() {
   try (ReadableByteChannel rbc = Channels.newChannel((new URL(serverPath + "/ClientPvP.json")).openStream()); 
     FileChannel out = (new FileOutputStream(clientJSONpath)).getChannel()) {
     out.transferFrom(rbc, 0L, Long.MAX_VALUE);
-  } catch (Exception exception) {}
+  } catch (Exception exception) { throw new RuntimeException(exception); }
   Updater.isUpToDate = true;
 }
 

@@ -65,6 +65,10 @@ public void checksForNewVersion() {
 @Test
 public void updatesClientOnce() throws Exception {
   serve("4", "a");
+  served.remove("/clientpvp/ClientPvP.jar");
+  try { Updater.update(); fail(); } catch (RuntimeException e) {}
+  assertFalse(Updater.isUpToDate);
+  serve("4", "a");
   Updater.update();
   assertTrue(Updater.isUpToDate);
   serve("5", "b");
